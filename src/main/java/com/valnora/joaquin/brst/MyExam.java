@@ -131,12 +131,12 @@ public class MyExam extends Fragment implements View.OnClickListener, EditMarcaD
 
             marca.x = entity.x;
             // marca.y keeps the uncorrected layout value. Only the view itself is drawn shifted.
-            marca.y = entity.y + correctionFactor;
+            marca.y = entity.y;
             marca.scale = entity.scale;
             marca.tipoLesion = entity.tipoLesion;
 
             marca.nuevaMarca.setX(marca.x);
-            marca.nuevaMarca.setY(marca.y);
+            marca.nuevaMarca.setY(marca.y + correctionFactor);
 
             marca.nuevaMarca.setOnTouchListener(new View.OnTouchListener() {
                 private static final int MAX_CLICK_DURATION = 200;
@@ -271,7 +271,7 @@ public class MyExam extends Fragment implements View.OnClickListener, EditMarcaD
                                     showDialog();
                                 } else {
                                     int correctionFactor = 0;
-                                    if (  ((MainActivity) getActivity()).adView != null)   correctionFactor = 1;
+                                    if (  ((MainActivity) getActivity()).adView != null)   correctionFactor = ((MainActivity) getActivity()).adView.getHeight();
                                     dataBaseAdapter.updateEntity(marca.UID, marca.x, marca.y, marca.scale, marca.tipoLesion, correctionFactor);
                                     if(!notfirstTime)
                                         tutorialTv.setText(getActivity().getResources().getString(R.string.nuevaMarcaTutorialC) );
@@ -301,20 +301,22 @@ public class MyExam extends Fragment implements View.OnClickListener, EditMarcaD
                 });
                 myLayout.addView(marca.nuevaMarca);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)marca.nuevaMarca.getLayoutParams();
-                // The new mark is drawn centered. The matching stored position is computed below.
-                params.addRule(RelativeLayout.CENTER_IN_PARENT);
+                // The new mark is drawn centered at the position computed below, placed like a
+                // loaded mark so that it keeps that place when resized.
                 marca.nuevaMarca.setLayoutParams(params);
                 marcas.add(marca);
                 // Must be set before addData, which writes the new row id into currentMarca.
                 currentMarca = marca;
 
                 RelativeLayout layout2 = (RelativeLayout) getActivity().findViewById(R.id.myExam);
-                float layoutHeight = layout2.getHeight();
-                DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
-                float deviceHeight = displayMetrics.heightPixels;
-                // Stores the centered position with the same raw-to-layout shift used while
-                // dragging, plus scale 1 and type 0 to match the nodulo image set above.
-                addData(layout2.getWidth() / 2 -marca.nuevaMarca.getWidth()/2,layout2.getHeight() / 2 -marca.nuevaMarca.getHeight()/2 + layoutHeight - deviceHeight, 1, 0, correctionFactor);
+                // Keeps and stores the centered position the way marca.y is kept everywhere, the
+                // layout y less the banner height, from the size set above as the mark is not laid
+                // out yet; plus scale 1 and type 0 to match the nodulo image set above.
+                marca.x = layout2.getWidth() / 2 - params.width / 2;
+                marca.y = layout2.getHeight() / 2 - params.height / 2 - correctionFactor;
+                marca.nuevaMarca.setX(marca.x);
+                marca.nuevaMarca.setY(marca.y + correctionFactor);
+                addData(marca.x, marca.y, 1, 0, correctionFactor);
                 if(!notfirstTime)
                     tutorialTv.setText(getActivity().getResources().getString(R.string.nuevaMarcaTutorialB));
 
