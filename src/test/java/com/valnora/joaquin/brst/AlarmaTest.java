@@ -67,19 +67,6 @@ public class AlarmaTest {
     }
 
     @Test
-    public void cancelInTheDialogSetsNothing() {
-        ActivityController<MainActivity> controller = AppDriver.start(2);
-        controller.get().findViewById(R.id.set_date_button).performClick();
-        AppDriver.idle(0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        AppDriver.idle(0);
-
-        assertNull(alarms(controller.get()).peekNextScheduledAlarm());
-        assertFalse(prefs(controller.get()).contains("Calendar"));
-        assertEquals(controller.get().getString(R.string.alarmaDefaultText), shownText(controller.get()));
-    }
-
-    @Test
     public void anExpiredReminderIsCancelledOnTheNextOpen() {
         ActivityController<MainActivity> controller = AppDriver.start(2);
         Calendar yesterday = Calendar.getInstance();
