@@ -34,9 +34,7 @@ public class AlarmaTest {
     @Test
     public void pickingADateSchedulesTheReminderAndKeepsItsText() {
         ActivityController<MainActivity> controller = AppDriver.start(2);
-        Calendar date = Calendar.getInstance();
-        date.add(Calendar.DAY_OF_MONTH, 10);
-        pickDate(controller.get(), date);
+        Calendar date = pickDate(controller.get(), 10);
 
         ShadowAlarmManager.ScheduledAlarm alarm = alarms(controller.get()).peekNextScheduledAlarm();
         Calendar scheduled = Calendar.getInstance();
@@ -54,9 +52,7 @@ public class AlarmaTest {
     @Test
     public void cancelRemovesTheReminder() {
         ActivityController<MainActivity> controller = AppDriver.start(2);
-        Calendar date = Calendar.getInstance();
-        date.add(Calendar.DAY_OF_MONTH, 3);
-        pickDate(controller.get(), date);
+        pickDate(controller.get(), 3);
 
         controller.get().findViewById(R.id.cancel_date_button).performClick();
 
@@ -82,9 +78,7 @@ public class AlarmaTest {
     @Test
     public void theFiredAlarmPostsTheNotificationThatOpensTheApp() throws Exception {
         ActivityController<MainActivity> controller = AppDriver.start(2);
-        Calendar date = Calendar.getInstance();
-        date.add(Calendar.DAY_OF_MONTH, 1);
-        pickDate(controller.get(), date);
+        pickDate(controller.get(), 1);
         Context app = controller.get().getApplicationContext();
 
         alarms(controller.get()).peekNextScheduledAlarm().operation.send();
@@ -101,7 +95,10 @@ public class AlarmaTest {
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
     }
 
-    private static void pickDate(MainActivity activity, Calendar date) {
+    /** Picks the day that is daysAhead from today in the reminder's dialog and accepts it. */
+    private static Calendar pickDate(MainActivity activity, int daysAhead) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_MONTH, daysAhead);
         activity.findViewById(R.id.set_date_button).performClick();
         AppDriver.idle(0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -109,6 +106,7 @@ public class AlarmaTest {
         picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.idle(0);
+        return date;
     }
 
     private static ShadowAlarmManager alarms(Context context) {
