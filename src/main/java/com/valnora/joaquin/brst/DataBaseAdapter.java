@@ -65,6 +65,7 @@ public class DataBaseAdapter {
             entities.add(entity);
 
         }
+        cursor.close();
         return entities;
     }
 
@@ -82,6 +83,7 @@ public class DataBaseAdapter {
             entity.cid = cursor.getInt(0);
             isAdd = entity.cid;
         }
+        cursor.close();
 
         return isAdd;
     }

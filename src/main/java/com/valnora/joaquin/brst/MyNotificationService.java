@@ -55,6 +55,8 @@ public class MyNotificationService extends Service{
 
         // The fixed id 1 means at most one reminder is shown at a time.
         elManager.notify(1,elNotification);
+        // The reminder is posted, so the started service is no longer needed.
+        stopSelf(startId);
     }
 
 }
