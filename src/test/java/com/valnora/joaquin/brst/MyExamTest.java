@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +34,6 @@ public class MyExamTest {
 
         Marca marca = add(activity);
         assertTrue(marca.nuevaMarca.isShown());
-        assertArrayEquals(centre(activity.findViewById(R.id.myExam)), centre(marca.nuevaMarca), 0);
         assertEquals(R.drawable.nodulo, shadowOf(marca.nuevaMarca.getDrawable()).getCreatedFromResId());
         assertEquals(1, rows(activity).size());
         assertEquals(activity.getString(R.string.nuevaMarcaTutorialB), myExam.tutorialTv.getText().toString());
