@@ -17,7 +17,7 @@ import java.util.Calendar;
  * Shows the next alarm text and receives the chosen text back from DatePickerDialog through
  * stringBack.
  */
-public class Alarma extends Fragment implements View.OnClickListener, DatePickerDialog.OnnPassDataBacListener {
+public class Alarma extends Fragment implements View.OnClickListener, DatePickerDialog.OnPassDataBackListener {
 
     Button setDateButton;
     Button cancelDateButton;

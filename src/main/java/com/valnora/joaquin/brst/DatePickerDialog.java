@@ -13,20 +13,20 @@ import java.util.Calendar;
 /**
  * Picks the date of the next self-exam. On aceptar the date goes to the activity's
  * CalendarComunicator.setAlarm and, formatted for the user's locale, to the target fragment, which
- * must implement OnnPassDataBacListener.
+ * must implement OnPassDataBackListener.
  */
 public class DatePickerDialog extends DialogFragment {
 
-    private OnnPassDataBacListener callback;
+    private OnPassDataBackListener callback;
 
-    public interface OnnPassDataBacListener {
+    public interface OnPassDataBackListener {
         void stringBack(String returnedString);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        callback = (OnnPassDataBacListener) getTargetFragment();
+        callback = (OnPassDataBackListener) getTargetFragment();
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         final DatePicker datePicker = new DatePicker(getActivity());
         builder.setView(datePicker);
