@@ -33,7 +33,7 @@ public class MyExam extends Fragment implements View.OnClickListener, EditMarcaD
 
     TextView tutorialTv;
 
-    boolean fadOut = false;
+    boolean fadedOut = false;
     boolean pagingEnabled = true;
 
     private DataBaseAdapter dataBaseAdapter;
@@ -41,8 +41,7 @@ public class MyExam extends Fragment implements View.OnClickListener, EditMarcaD
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.myexam_fragment, container, false);
-        return v;
+        return inflater.inflate(R.layout.myexam_fragment, container, false);
     }
 
     @Override
@@ -73,17 +72,17 @@ public class MyExam extends Fragment implements View.OnClickListener, EditMarcaD
             layout.addView(tutorialTv);
 
 
-            // Despite its name this animation dims from 1.0 to 0.2. It is the first half of a
-            // pulse that onAnimationEnd keeps alternating.
-            Animation fadeIn = new AlphaAnimation(1.00f,0.20f);
-            fadeIn.setInterpolator(new AccelerateInterpolator());
-            fadeIn.setStartOffset(250);
-            fadeIn.setDuration(250);
-            fadeIn.setFillAfter(true);
-            fadeIn.setAnimationListener(this);
-            tutorialTv.startAnimation(fadeIn);
-            // fadOut true means the last animation dimmed the text, so the next one brightens it.
-            fadOut = true;
+            // This animation dims from 1.0 to 0.2. It is the first half of a pulse that
+            // onAnimationEnd keeps alternating.
+            Animation fadeOut = new AlphaAnimation(1.00f,0.20f);
+            fadeOut.setInterpolator(new AccelerateInterpolator());
+            fadeOut.setStartOffset(250);
+            fadeOut.setDuration(250);
+            fadeOut.setFillAfter(true);
+            fadeOut.setAnimationListener(this);
+            tutorialTv.startAnimation(fadeOut);
+            // fadedOut true means the last animation dimmed the text, so the next one brightens it.
+            fadedOut = true;
         }
 
         dataBaseAdapter = new DataBaseAdapter(getActivity());
@@ -384,30 +383,30 @@ public class MyExam extends Fragment implements View.OnClickListener, EditMarcaD
         // While the tutorial is unfinished, each end starts the opposite 400 ms animation, giving
         // an endless pulse between 0.2 and 1.0.
         if (!notfirstTime) {
-            if (fadOut) {
+            if (fadedOut) {
                 Animation fadeIn = new AlphaAnimation(0.20f, 1.00f);
                 fadeIn.setInterpolator(new AccelerateInterpolator());
                 fadeIn.setDuration(400);
                 fadeIn.setFillAfter(true);
                 fadeIn.setAnimationListener(this);
                 tutorialTv.startAnimation(fadeIn);
-                fadOut = false;
+                fadedOut = false;
             } else {
-                Animation fadeIn = new AlphaAnimation(1.00f, 0.20f);
-                fadeIn.setInterpolator(new AccelerateInterpolator());
-                fadeIn.setDuration(400);
-                fadeIn.setFillAfter(true);
-                fadeIn.setAnimationListener(this);
-                tutorialTv.startAnimation(fadeIn);
-                fadOut = true;
+                Animation fadeOut = new AlphaAnimation(1.00f, 0.20f);
+                fadeOut.setInterpolator(new AccelerateInterpolator());
+                fadeOut.setDuration(400);
+                fadeOut.setFillAfter(true);
+                fadeOut.setAnimationListener(this);
+                tutorialTv.startAnimation(fadeOut);
+                fadedOut = true;
             }
         }else{
             // No listener is attached, so this final fade to 0 ends the chain.
-            Animation fadeIn = new AlphaAnimation(1.00f, 0.00f);
-            fadeIn.setInterpolator(new AccelerateInterpolator());
-            fadeIn.setDuration(400);
-            fadeIn.setFillAfter(true);
-            tutorialTv.startAnimation(fadeIn);
+            Animation fadeOut = new AlphaAnimation(1.00f, 0.00f);
+            fadeOut.setInterpolator(new AccelerateInterpolator());
+            fadeOut.setDuration(400);
+            fadeOut.setFillAfter(true);
+            tutorialTv.startAnimation(fadeOut);
         }
     }
 
