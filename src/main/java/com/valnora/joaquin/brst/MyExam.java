@@ -114,10 +114,8 @@ public class MyExam extends Fragment implements View.OnClickListener, EditMarcaD
             }
             // Maps the stored scale to a square side in pixels: scale 1 gives 40, scale 4 gives
             // 80, scale 7 gives 120.
-            float scale = (1 + ( (entity.scale-1) / 3) ) * 40;
-            marca.nuevaMarca.setLayoutParams(new RelativeLayout.LayoutParams((int) scale, (int) scale));
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) marca.nuevaMarca.getLayoutParams();
-            marca.nuevaMarca.setLayoutParams(params);
+            float side = (1 + ( (entity.scale-1) / 3) ) * 40;
+            marca.nuevaMarca.setLayoutParams(new RelativeLayout.LayoutParams((int) side, (int) side));
             // Adjust the stored position by the ad banner height saved with the entity
             int correctionFactor = ((MainActivity) getActivity()).adView.getHeight();
             int isAdd = entity.isAdd;
@@ -300,19 +298,16 @@ public class MyExam extends Fragment implements View.OnClickListener, EditMarcaD
                 });
                 myLayout.addView(marca.nuevaMarca);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)marca.nuevaMarca.getLayoutParams();
-                // The new mark is drawn centered at the position computed below, placed like a
-                // loaded mark so that it keeps that place when resized.
-                marca.nuevaMarca.setLayoutParams(params);
                 marcas.add(marca);
                 // Must be set before addData, which writes the new row id into currentMarca.
                 currentMarca = marca;
 
-                RelativeLayout layout2 = (RelativeLayout) getActivity().findViewById(R.id.myExam);
                 // Keeps and stores the centered position the way marca.y is kept everywhere, the
                 // layout y less the banner height, from the size set above as the mark is not laid
-                // out yet; plus scale 1 and type 0 to match the nodulo image set above.
-                marca.x = layout2.getWidth() / 2 - params.width / 2;
-                marca.y = layout2.getHeight() / 2 - params.height / 2 - correctionFactor;
+                // out yet; plus scale 1 and type 0 to match the nodulo image set above. Placed like
+                // a loaded mark, it keeps that place when resized.
+                marca.x = myLayout.getWidth() / 2 - params.width / 2;
+                marca.y = myLayout.getHeight() / 2 - params.height / 2 - correctionFactor;
                 marca.nuevaMarca.setX(marca.x);
                 marca.nuevaMarca.setY(marca.y + correctionFactor);
                 addData(marca.x, marca.y, 1, 0, correctionFactor);
@@ -338,10 +333,10 @@ public class MyExam extends Fragment implements View.OnClickListener, EditMarcaD
         }else{
             currentMarca.scale = scale;
             // Same size formula as on load, e.g. scale 4 gives 80 px.
-            float resizareFactor = (1 + (scale - 1) / 3) * 40;
+            float side = (1 + (scale - 1) / 3) * 40;
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) currentMarca.nuevaMarca.getLayoutParams();
-            params.width = (int) resizareFactor;
-            params.height = (int) resizareFactor;
+            params.width = (int) side;
+            params.height = (int) side;
 
             switch (tipoDeMarca) {
                 case 0:
