@@ -32,8 +32,7 @@ public class DataBaseAdapter {
         contentValues.put(helper.SCALE, scale);
         contentValues.put(helper.TIPOLESION,tipoLesion);
         contentValues.put(helper.ISADD,isAdd);
-        long id = db.insert(helper.TABLE_NAME, null , contentValues);
-        return id;
+        return db.insert(helper.TABLE_NAME, null , contentValues);
 
     }
 
@@ -52,7 +51,6 @@ public class DataBaseAdapter {
         {
             Entity entity = new Entity();
 
-            cursor.getColumnIndex(helper.UID);
             entity.cid = cursor.getInt(0);
 
             entity.x = cursor.getFloat(1);
@@ -76,16 +74,14 @@ public class DataBaseAdapter {
         SQLiteDatabase db = helper.getWritableDatabase();
         String[] columns = {helper.UID,helper.X, helper.Y, helper.SCALE, helper.TIPOLESION, helper.ISADD};
         Cursor cursor = db.query(helper.TABLE_NAME, columns, null,null,null,null,null);
-        Entity entity = new Entity();
-        int isAdd = 0;
+        int lastId = 0;
         // Id of the last row, or 0 when the table is empty
         if(cursor!=null && cursor.moveToLast()) {
-            entity.cid = cursor.getInt(0);
-            isAdd = entity.cid;
+            lastId = cursor.getInt(0);
         }
         cursor.close();
 
-        return isAdd;
+        return lastId;
     }
 
     public void updateEntity(int cid, float x, float y, float scaleFactor, int tipoDeLesion, int estado){
@@ -133,13 +129,9 @@ public class DataBaseAdapter {
                 " (" + UID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + X + " REAL, " + Y + " REAL, "
                 +SCALE+ " REAL, "+ TIPOLESION + " INTEGER, "+ ISADD + " INTEGER );";
         private static final String DROP_TABLE = "DROP TABLE IF EXISTS "+TABLE_NAME;
-        private Context context;
 
         public DataBaseHelper(Context context) {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
-
-            this.context = context;
-
         }
 
         @Override
