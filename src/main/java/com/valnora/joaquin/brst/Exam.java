@@ -118,21 +118,21 @@ public class Exam extends Fragment implements View.OnClickListener, Animation.An
                 // The page number and URL change only after the fade-out ends, while the view is
                 // invisible.
                 webItem++;
-                Animation fadeIn1 = new AlphaAnimation(0.0f, 1.0f);
+                Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
 
-                fadeIn1.setInterpolator(new AccelerateInterpolator());
-                fadeIn1.setStartOffset(300);
-                fadeIn1.setDuration(300);
-                fadeIn1.setFillAfter(true);
-                fadeIn1.setAnimationListener(this);
+                fadeIn.setInterpolator(new AccelerateInterpolator());
+                fadeIn.setStartOffset(300);
+                fadeIn.setDuration(300);
+                fadeIn.setFillAfter(true);
+                fadeIn.setAnimationListener(this);
 
-                url="file:///android_asset/"+getActivity().getResources().getString(R.string.countryCode)+"Observacion"+String.valueOf(webItem)+".html";
+                url="file:///android_asset/"+getActivity().getResources().getString(R.string.countryCode)+"Observacion"+webItem+".html";
                 webView.loadUrl(url);
-                webView.startAnimation(fadeIn1);
+                webView.startAnimation(fadeIn);
                 animating=false;
                 if(webItem==2) {
                     // Leaving page 1 fades the back button back in.
-                    back.startAnimation(fadeIn1);
+                    back.startAnimation(fadeIn);
                 }
             }
 
@@ -147,7 +147,7 @@ public class Exam extends Fragment implements View.OnClickListener, Animation.An
                 fadeIn.setFillAfter(true);
                 fadeIn.setAnimationListener(this);
 
-                url="file:///android_asset/"+getActivity().getResources().getString(R.string.countryCode)+"Observacion"+String.valueOf(webItem)+".html";
+                url="file:///android_asset/"+getActivity().getResources().getString(R.string.countryCode)+"Observacion"+webItem+".html";
                 webView.loadUrl(url);
                 webView.startAnimation(fadeIn);
                 animating=false;

@@ -9,8 +9,8 @@ public class MyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Any broadcast delivered here starts the service that posts the reminder.
-        Intent service1 = new Intent(context,MyNotificationService.class);
-        context.startService(service1);
+        Intent service = new Intent(context,MyNotificationService.class);
+        context.startService(service);
     }
 
 }
