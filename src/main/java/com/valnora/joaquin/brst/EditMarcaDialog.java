@@ -40,8 +40,8 @@ public class EditMarcaDialog extends DialogFragment {
         // Not cancelable, so the dialog closes only through its three buttons.
         setCancelable(false);
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        LayoutInflater i = getActivity().getLayoutInflater();
-        View view = i.inflate(R.layout.edit_marca_layout, null);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        View view = inflater.inflate(R.layout.edit_marca_layout, null);
 
         final ImageView imageView = (ImageView) view.findViewById(R.id.iv_editmarcadialog);
         final Button editMarcaButton = (Button) view.findViewById(R.id.buttoneditarmarca);
@@ -86,7 +86,7 @@ public class EditMarcaDialog extends DialogFragment {
         }
         final EditText editSize = (EditText) view.findViewById(R.id.edit_text_size);
 
-        SeekBar seekBar = (SeekBar) view.findViewById((R.id.seek1));
+        SeekBar seekBar = (SeekBar) view.findViewById(R.id.seek1);
         // Max 45 gives 46 positions, 0.5 to 5.0 cm. For example, endSliding 1.2 maps to progress
         // 7, and 7 maps back to 1.2.
         seekBar.setMax(45);
@@ -159,8 +159,7 @@ public class EditMarcaDialog extends DialogFragment {
         });
 
 
-        Dialog mDialog = builder.create();
-        return mDialog;
+        return builder.create();
 
     }
 
